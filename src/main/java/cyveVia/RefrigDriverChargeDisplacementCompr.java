@@ -583,6 +583,9 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
   
 		technoCompr = new VolumCompr(super.proj , compressorName , avalEvap , amontCond);
 		addTechnoVector(technoCompr);
+		// exchanger settings read before init
+		if (!evapSettings.equals("")) technoEvap.readCaract(evapSettings);
+		if (!condSettings.equals("")) technoCond.readCaract(condSettings);
   
 		// design des technos
 		setupTechnoDesigns(vTechno);
