@@ -18,7 +18,8 @@ import org.apache.commons.math3.util.Pair;
 /**
  * Replacement for the two MINPACK-in-Java calls the pilot makes (the served library lacks
  * lmdif2_f77). The Levenberg-Marquardt work is handed to commons-math3; the Jacobian is built
- * by forward differences as MINPACK's lmdif does. Arrays are 1-based: index 0 is not used.
+ * by forward differences, as MINPACK's lmdif does, from a base point valued again just before.
+ * Arrays are 1-based: index 0 is not used.
  */
 public class Minpack_f77 {
 

@@ -19,12 +19,11 @@ public class TechnoHxSide {
 		this.out = out;
 	}
 
-	TechnoHxSide settings(double Dh, double N, double h, double f) {
+	void settings(double Dh, double N, double h, double f) {
 		Dh_value.setText(Util.aff_d(Dh));
 		this.N = N;
 		this.h = h;
 		this.f = f;
-		return this;
 	}
 
 	void design(double A, double flow) {
