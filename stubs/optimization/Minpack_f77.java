@@ -53,8 +53,9 @@ public class Minpack_f77 {
 				if (ff == null) {
 					ff = call(point, 1);
 					valued.put(Arrays.toString(point), ff);
-					if (enorm_f77(m, ff) < bestNorm[0]) {
-						bestNorm[0] = enorm_f77(m, ff);
+					double norm = enorm_f77(m, ff);
+					if (norm < bestNorm[0]) {
+						bestNorm[0] = norm;
 						System.arraycopy(point, 0, best, 1, n);
 					}
 				}

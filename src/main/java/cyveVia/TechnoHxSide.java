@@ -60,12 +60,12 @@ public class TechnoHxSide {
 			double hl = corps.getEnthalpy(Tsat, P, 0.), hv = corps.getEnthalpy(Tsat, P, 1.);
 			cuts = new double[] {ha, Math.min(Math.max(hl, ha), hb), Math.min(Math.max(hv, ha), hb), hb};
 		}
-		double load = 0.;
+		double load = 0., V = volume();
 		for (int i = 1; i < cuts.length; i++) {
 			if (cuts[i] <= cuts[i - 1]) continue;
 			double va = corps.getState(P, cuts[i - 1])[1], vb = corps.getState(P, cuts[i])[1];
 			double density = va == vb ? 1. / va : Math.log(vb / va) / (vb - va);
-			load += volume() * (cuts[i] - cuts[i - 1]) / (hb - ha) * density;
+			load += V * (cuts[i] - cuts[i - 1]) / (hb - ha) * density;
 		}
 		return load;
 	}
