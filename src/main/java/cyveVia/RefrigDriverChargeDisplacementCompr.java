@@ -1098,10 +1098,10 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 	 */
 	double resAevap() {
 		UAevap_value.setText(Util.aff_d(UAevap,4));
-		AcalculatedEvap_value.setText(Util.aff_d(AevapReel,4));
 		// The area is taken from the techno designed in this fcn call, so resAevap must run after
 		// technoEvap.makeDesign().
 		AevapReel = technoEvap.A;
+		AcalculatedEvap_value.setText(Util.aff_d(AevapReel,4));
 		double z = AevapReel - AdesignEvap;
 		System.out.println("resAevap: " + z + ", " + UAevap + ", " + UAcond);
 		System.out.println();
@@ -1113,8 +1113,8 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 	
 	double resAcond() {
 		UAcond_value.setText(Util.aff_d(UAcond,4));
-		AcalculatedCond_value.setText(Util.aff_d(AcondReel,4));
 		AcondReel = technoCond.A;
+		AcalculatedCond_value.setText(Util.aff_d(AcondReel,4));
 		double z = AcondReel - AdesignCond;
 		System.out.println("resAcond: " + z + ", " + UAevap + ", " + UAcond);
 		z = 2.0*z/(AcondReel + AdesignCond);
@@ -1265,7 +1265,6 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 	value = Util.extr_value(ligne_data, "mCpCalopCond");
 	if (value != null) {
 		mCpCalopCond = Util.lit_d(value);
-		AcalculatedCond_value.setText(Util.aff_d(mCpCalopCond,4));
 	}
 	
 	value = Util.extr_value(ligne_data, "DeltaHevap");
@@ -1302,18 +1301,18 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 	}
 	
 	// Exchanger settings are kept as text even before init. They are applied only if the techno
-	// already exists.
+	// already exists and the saved text holds some.
 	value = Util.extr_value3(ligne_data, "technoEvap");
 	if (value != null) {
 		evapSettings = value;
-		if (technoEvap != null) {
+		if (technoEvap != null && !value.equals("")) {
 			technoEvap.readCaract(value);
 		}
 	}
 	value = Util.extr_value3(ligne_data, "technoCond");
 	if (value != null) {
 		condSettings = value;
-		if (technoCond != null) {
+		if (technoCond != null && !value.equals("")) {
 			technoCond.readCaract(value);
 		}}
 		
@@ -1322,7 +1321,7 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 	/** save methods in a readable format */
 	public String saveCompParameters() {  		
 		// Tab-separated key=value pairs. The techno blocks are wrapped in '#' for extr_value3.
-		// technoEvap and technoCond must exist, so init must have run.
+		// Before init the exchanger settings kept by readCompParameters are saved.
 		String h = 
 		"mCpRefrigEvap=" + Util.aff_d(mCpRefrigEvap) + tab 
 		+ "mCpRefrigCond=" + Util.aff_d(mCpRefrigCond) + tab
@@ -1337,8 +1336,8 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 		+ "AdesignEvap=" + AdesignEvap_value.getText() + tab
 		+ "AdesignCond=" + AdesignCond_value.getText() + tab
 		+ "lineLength=" + lineLength_value.getText() + tab
-		+ "#technoEvap="  + technoEvap.saveCaract() + "#" + tab 
-		+ "#technoCond=" + technoCond.saveCaract()+ "#"  + tab
+		+ "#technoEvap="  + (technoEvap != null ? technoEvap.saveCaract() : evapSettings) + "#" + tab 
+		+ "#technoCond=" + (technoCond != null ? technoCond.saveCaract() : condSettings) + "#"  + tab
 		;
 		return h;
 	} // saveCompParameters

@@ -87,10 +87,12 @@ public class PilotTest {
 		assertEquals(pilot.technoCond.saveCaract(), opened.technoCond.saveCaract());
 		opened.dispose();
 
-		// read as the host opens a project, before the pilot is initialised
+		// read and saved again as the host opens a project, before the pilot is initialised
 		RefrigDriverChargeDisplacementCompr fresh = ChillerExample.openPilot();
 		fresh.readCompParameters(saved);
+		assertEquals(Util.extr_value3(saved, "technoEvap"), Util.extr_value3(fresh.saveCompParameters(), "technoEvap"));
 		fresh.bInitialSettings.doClick();
+		fresh.readCompParameters(ChillerExample.openPilot().saveCompParameters());
 		assertEquals("0.009", fresh.technoEvap.techf.Dh_value.getText());
 		fresh.dispose();
 	}
