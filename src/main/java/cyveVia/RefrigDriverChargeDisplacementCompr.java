@@ -584,8 +584,8 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
 		technoCompr = new VolumCompr(super.proj , compressorName , avalEvap , amontCond);
 		addTechnoVector(technoCompr);
 		// exchanger settings read before init
-		if (!evapSettings.equals("")) technoEvap.readCaract(evapSettings);
-		if (!condSettings.equals("")) technoCond.readCaract(condSettings);
+		technoEvap.readCaract(evapSettings);
+		technoCond.readCaract(condSettings);
   
 		// design des technos
 		setupTechnoDesigns(vTechno);
@@ -1301,18 +1301,18 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 	}
 	
 	// Exchanger settings are kept as text even before init. They are applied only if the techno
-	// already exists and the saved text holds some.
+	// already exists.
 	value = Util.extr_value3(ligne_data, "technoEvap");
 	if (value != null) {
 		evapSettings = value;
-		if (technoEvap != null && !value.equals("")) {
+		if (technoEvap != null) {
 			technoEvap.readCaract(value);
 		}
 	}
 	value = Util.extr_value3(ligne_data, "technoCond");
 	if (value != null) {
 		condSettings = value;
-		if (technoCond != null && !value.equals("")) {
+		if (technoCond != null) {
 			technoCond.readCaract(value);
 		}}
 		

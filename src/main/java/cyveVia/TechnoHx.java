@@ -38,7 +38,9 @@ public class TechnoHx extends Techno {
 		return techc.saveCaract() + ";" + techf.saveCaract();
 	}
 
+	/** empty settings, as saved before any were read, leave the sides as they are */
 	public void readCaract(String settings) {
+		if (settings.equals("")) return;
 		String[] values = settings.split(";");
 		techc.readCaract(values, 0);
 		techf.readCaract(values, 4);
