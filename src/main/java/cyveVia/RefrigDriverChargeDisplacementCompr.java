@@ -462,11 +462,11 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
 			Object object = event.getSource();
 			// Only closing this window disposes it.
 			if (object == owner)
-			owner.Thrust_WindowClosing(event);
+			owner.RefrigDriverChargeDisplacementCompr_WindowClosing(event);
 		}
 	}
 
-	void Thrust_WindowClosing(WindowEvent event)
+	void RefrigDriverChargeDisplacementCompr_WindowClosing(WindowEvent event)
 	{
 		dispose();			// free the system resources
 
