@@ -60,7 +60,7 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
 	/** Calculation variables */
 	double DeltaHcond;              
 	double Te;								// ambient temperature (K)
-	double Tf;								// cbaux temperature (K)													
+	double Tf;								// water temperature at the evaporator inlet (K)													
 	double massFlow;							// mass flow
 
 
