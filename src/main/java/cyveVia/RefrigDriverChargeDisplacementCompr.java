@@ -147,8 +147,8 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
 	
 	PointThopt waterPumpOutlet;
 	PointThopt outFanAir;
-	String tab = new String("\t");
-	String ligne = new String("\n");
+	String tab = "\t";
+	String ligne = "\n";
 	Corps refrig;
 	
 	boolean debug = false;
@@ -614,17 +614,15 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
 			args[0] = "heatEx";
 			args[1] = evaporatorName;	    
 			Vector vProp = super.proj.getProperties(args); 			
-			Double f = (Double) vProp.elementAt(15);  
-			UAevap = f.doubleValue(); 
+			UAevap = (Double) vProp.elementAt(15); 
 	
 			String fluideChaud = (String) vProp.elementAt(0);  		
 		// 	lecture de la surface dans process reliée au fluideChaud						
 		  	args[0] = "process";
 		  	args[1] = fluideChaud;	    
 	    	vProp = super.proj.getProperties(args);
-			f = (Double) vProp.elementAt(4);  
 			// Negated, so the evaporator duty has the opposite sign to the stored process value.
-			double DeltaH = -f.doubleValue(); 
+			double DeltaH = -(Double) vProp.elementAt(4); 
 	
 	
 	 		amontEvap.getProperties();
@@ -659,16 +657,14 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
 			args[0] = "heatEx";
 			args[1] = condenserName;	    
 			Vector vProp = super.proj.getProperties(args); 			
-			Double f = (Double) vProp.elementAt(15);  
-			UAcond = f.doubleValue(); 
+			UAcond = (Double) vProp.elementAt(15); 
 			
 		// 	lecture de la surface dans process reliée au fluideFroid						
 			String fluideFroid = (String) vProp.elementAt(1);  		
 		  	args[0] = "process";
 		  	args[1] = fluideFroid;	    
 	    	vProp = super.proj.getProperties(args);
-			f = (Double) vProp.elementAt(4);  
-			double DeltaH = f.doubleValue(); 
+			double DeltaH = (Double) vProp.elementAt(4); 
 			
 		// calcul de DTssrefr
 		    avalCond.getProperties();	
@@ -723,8 +719,7 @@ public class RefrigDriverChargeDisplacementCompr extends ExtPilot implements Lmd
 			Vector vProp = super.proj.getProperties(args);
 			String amont = (String) vProp.elementAt(1); // PointThopt amontCompr
 			String aval = (String) vProp.elementAt(2); // PointThopt avalCompr
-			Double f = (Double) vProp.elementAt(3);  
-			massFlow = f.doubleValue(); 
+			massFlow = (Double) vProp.elementAt(3); 
 			lambdaVol = technoCompr.getLambdaVol(); // correction sur lambdaVol par technoCompr
 
 			// With the check box clear, the swept volume is kept and the speed is derived.
@@ -1087,8 +1082,6 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 	fvec[4] = resAevap() * multAevap;
 	fvec[5] = resAcond() * multAcond;
 	fvec[6] = resLoad() * multLoad;
-	
-	return;
 }
 
 
@@ -1190,8 +1183,7 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 		args[0] = "process";
 		args[1] = compressorName;	    
 		Vector	vProp = super.proj.getProperties(args); 
-		Double f = (Double) vProp.elementAt(4);  
-		tauCompr = f.doubleValue(); 
+		tauCompr = (Double) vProp.elementAt(4); 
 		return tauCompr;
 	}
 	
@@ -1240,8 +1232,7 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 
   /** reading and save functions */
   public void readCompParameters(String ligne_data){ 
-	String value = "";
-	value = Util.extr_value(ligne_data, "mCpRefrigEvap");
+	String value = Util.extr_value(ligne_data, "mCpRefrigEvap");
 	if (value != null) mCpRefrigEvap = Util.lit_d(value);
 	value = Util.extr_value(ligne_data, "mCpRefrigCond");
 	if (value != null) mCpRefrigCond = Util.lit_d(value);
